@@ -1,0 +1,5 @@
+package com.caldarex.messagesdk;
+
+public final class R {
+	private R () {  }
+}
