@@ -1,0 +1,5 @@
+package com.caldarex.messagesdk;
+
+public interface XMessageHandler {
+	void onReceiveMessage(String text);
+}

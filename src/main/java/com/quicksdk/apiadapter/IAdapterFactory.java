@@ -1,0 +1,12 @@
+package com.quicksdk.apiadapter;
+
+/**
+ * 渠道适配器工厂
+ */
+public interface IAdapterFactory {
+    IActivityAdapter adtActivity();
+
+    IPayAdapter adtPay();
+
+    IExtendAdapter adtExtend();
+}

@@ -1,0 +1,49 @@
+package support;
+
+import static org.junit.Assert.fail;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import plugin.LogPlugin;
+
+/** What the cloud host leaves on the device, and waiting with the main looper running. */
+public final class Host {
+    private Host() {
+    }
+
+    public static void writeFile(String name, String text) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The messages that the stand-in plugin logged. */
+    public static List<String> pluginCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogPlugin.TAG)) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
