@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static support.Host.await;
+import static support.Host.player;
+import static support.Host.recorder;
 import static support.Host.writeFile;
 
 import android.app.Activity;
 
 import com.caldarex.messagesdk.entity.MessageInfo;
-import com.caldarex.messagesdk.socket.OnWebSocketListener;
 import com.caldarex.messagesdk.socket.WebSocketClient;
 
 import java.util.List;
@@ -39,36 +40,12 @@ public class CloudPhoneModeTest {
             server = new StubServer(activity.getPackageName(), "AK-1", 0);
             server.addPhone("P9", "tok", "phone-config");
         }
-        player = new WebSocketClient(new OnWebSocketListener() {
-            public void onConnect() {
-                toPlayer.add("connected");
-            }
-
-            public void onDisConnect() {
-            }
-
-            public void onError() {
-            }
-
-            public void onMessage(String text) {
-                toPlayer.add(text);
-            }
-        });
-        player.connect(server.playerUrl("phone_id=P9"));
-        await("the player", () -> !toPlayer.isEmpty());
+        player = player(server.playerUrl("phone_id=P9"), toPlayer);
     }
 
     private void init(String phoneInfo) throws Exception {
         writeFile("phone-info.json", phoneInfo);
-        MessageSdkHelper.init(activity, received::add, new CallbackListener() {
-            public void onSuccess(String initMessage) {
-                initResults.add(initMessage);
-            }
-
-            public void onError(String message) {
-                initResults.add("error:" + message);
-            }
-        });
+        MessageSdkHelper.init(activity, received::add, recorder(initResults));
         await("init", () -> !initResults.isEmpty());
     }
 

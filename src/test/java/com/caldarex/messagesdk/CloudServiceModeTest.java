@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Host.await;
+import static support.Host.recorder;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -48,15 +49,7 @@ public class CloudServiceModeTest {
 
     private void init() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageSdkHelper.init(activity, received::add, new CallbackListener() {
-            public void onSuccess(String initMessage) {
-                initResults.add(initMessage);
-            }
-
-            public void onError(String message) {
-                initResults.add("error:" + message);
-            }
-        });
+        MessageSdkHelper.init(activity, received::add, recorder(initResults));
         await("init", () -> !initResults.isEmpty());
     }
 

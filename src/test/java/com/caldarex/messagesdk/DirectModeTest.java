@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static support.Host.await;
+import static support.Host.player;
+import static support.Host.recorder;
 import static support.Host.writeFile;
 
 import android.app.Activity;
 
 import com.caldarex.messagesdk.entity.MessageInfo;
-import com.caldarex.messagesdk.socket.OnWebSocketListener;
 import com.caldarex.messagesdk.socket.WebSocketClient;
 
 import java.util.List;
@@ -48,35 +49,9 @@ public class DirectModeTest {
         writeFile("hmcp-apkinfos/" + pkg + "-cidinfo.json", "{\"cid\":\"C7\",\"serviceId\":\"S1\",\"mtoken\":\"T\"}");
         writeFile("hmcp-apkinfos/C7-paystr.json", "{\"payStr\":\"wx\",\"clientType\":3}");
         writeFile("hmcp-apkinfos/" + pkg + "-config", "{\"theme\":\"dark\"}");
-        MessageSdkHelper.init(activity, received::add, new CallbackListener() {
-            @Override
-            public void onSuccess(String initMessage) {
-                initResults.add(initMessage);
-            }
-
-            @Override
-            public void onError(String message) {
-                initResults.add("error");
-            }
-        });
+        MessageSdkHelper.init(activity, received::add, recorder(initResults));
         await("init", () -> !initResults.isEmpty());
-        player = new WebSocketClient(new OnWebSocketListener() {
-            public void onConnect() {
-                toPlayer.add("connected");
-            }
-
-            public void onDisConnect() {
-            }
-
-            public void onError() {
-            }
-
-            public void onMessage(String text) {
-                toPlayer.add(text);
-            }
-        });
-        player.connect(server.playerUrl("cid=C7"));
-        await("the player", () -> !toPlayer.isEmpty());
+        player = player(server.playerUrl("cid=C7"), toPlayer);
     }
 
     private String awaitPayload(String part) throws Exception {

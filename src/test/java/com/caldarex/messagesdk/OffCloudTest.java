@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static support.Host.await;
+import static support.Host.recorder;
 
 import android.app.Activity;
 
@@ -27,15 +28,7 @@ public class OffCloudTest {
         StubServer server = new StubServer(activity.getPackageName(), "AK-1", 0);
         server.proxyHttp();
         List<String> initResults = new CopyOnWriteArrayList<>();
-        MessageSdkHelper.init(activity, info -> { }, new CallbackListener() {
-            public void onSuccess(String initMessage) {
-                initResults.add(initMessage);
-            }
-
-            public void onError(String message) {
-                initResults.add("error");
-            }
-        });
+        MessageSdkHelper.init(activity, info -> { }, recorder(initResults));
         await("init", () -> !initResults.isEmpty());
         assertEquals("1", initResults.get(0));
         assertFalse(MessageSdkHelper.messageSDK.isRunningCloud());
