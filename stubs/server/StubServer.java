@@ -211,7 +211,11 @@ public class StubServer {
         if (uid.isEmpty() || body.optString("token").isEmpty()) {
             return "{\"status\":false,\"code\":\"80000\",\"message\":\"用户未登录\"}";
         }
-        double amount = body.optJSONObject("orderInfo").optDouble("amount");
+        JSONObject orderInfo = body.optJSONObject("orderInfo");
+        if (orderInfo == null) {
+            return "{\"status\":false,\"code\":\"80002\",\"message\":\"订单信息为空\"}";
+        }
+        double amount = orderInfo.optDouble("amount");
         synchronized (spent) {
             double total = spent.getOrDefault(uid, 0d) + amount;
             if (total > spendingLimit) {

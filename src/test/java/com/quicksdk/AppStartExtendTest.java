@@ -103,7 +103,8 @@ public class AppStartExtendTest {
         user.setUID("u7");
         User.getInstance().setUserInfo(user);
         extend.callFunctionWithParamsCallBack(activity, FuncType.REAL_NAME_REGISTER, callBack);
-        assertEquals("[success:2, failed:not supported: 105]", callBacks.toString());
+        assertEquals("[success:2, success:0]", callBacks.toString());
+        assertEquals("done:105", extend.callFunction(activity, FuncType.REAL_NAME_REGISTER));
         assertTrue(pluginCalls().stream().anyMatch(c -> c.startsWith(PluginNode.AT_CALL_EXTEND_FUNCTION) && c.contains(", 10087, [com.quicksdk.entity.UserInfo@")));
     }
 

@@ -134,6 +134,14 @@ public class PaymentTest {
     }
 
     @Test
+    public void aNullOrderIsRefusedByTheServer() throws Exception {
+        logIn("u7", "tok", false);
+        order = null;
+        pay();
+        assertEquals("[failed:null:订单信息为空:80002]", results.toString());
+    }
+
+    @Test
     public void leavingBeforeTheAnswerCancels() throws Exception {
         logIn("u5", "tok", false);
         Payment.getInstance().pay(activity, order, role);

@@ -21,7 +21,8 @@ import java.util.List;
 
 public class AdapterFactory implements IAdapterFactory {
     private static final String TAG = "channel.stub";
-    private static final List<Integer> SUPPORTED = Arrays.asList(FuncType.ENTER_PLATFORM, FuncType.SWITCH_ACCOUNT, FuncType.CUSTOM);
+    private static final List<Integer> SUPPORTED = Arrays.asList(FuncType.ENTER_PLATFORM, FuncType.SWITCH_ACCOUNT, FuncType.CUSTOM,
+            FuncType.REAL_NAME_REGISTER);
 
     private final IActivityAdapter activityAdapter = new IActivityAdapter() {
         @Override

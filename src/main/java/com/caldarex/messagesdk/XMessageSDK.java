@@ -12,6 +12,8 @@ import com.sylaro.lib.jkhttp.Response;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 云手机模式: 通过云手机的websocket收发消息, 连接后服务器发来的第一条是配置信息
@@ -23,11 +25,21 @@ public class XMessageSDK {
 	private volatile String configInfo = null;
 	private volatile boolean closed = false;
 	private XMessageHandler messageHandler = null;
+	// 连接打开前发送的消息, 打开后按顺序发出
+	private final List<String> pending = new ArrayList<>();
+	private boolean opened = false;
 
 	public XMessageSDK(String wsUrl, String phoneId, String token, String packageName) {
 		webSocketClient = new WebSocketClient(new OnWebSocketListener() {
 			@Override
 			public void onConnect() {
+				synchronized (pending) {
+					opened = true;
+					for (String text : pending) {
+						send(text);
+					}
+					pending.clear();
+				}
 			}
 
 			@Override
@@ -101,6 +113,16 @@ public class XMessageSDK {
 	}
 
 	public void sendMessage(String text) {
+		synchronized (pending) {
+			if (opened) {
+				send(text);
+			} else {
+				pending.add(text);
+			}
+		}
+	}
+
+	private void send(String text) {
 		try {
 			webSocketClient.sendMessage(text);
 		} catch (Exception e) {

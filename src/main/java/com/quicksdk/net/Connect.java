@@ -62,7 +62,7 @@ public class Connect {
             @Override
             public void onResult(int resultCode, String result) {
                 super.onResult(resultCode, result);
-                String cpOrderID = orderInfo.getCpOrderID();
+                String cpOrderID = orderInfo == null ? null : orderInfo.getCpOrderID();
                 if (activity.isFinishing()) {
                     notifier.onCancel(cpOrderID);
                     return;

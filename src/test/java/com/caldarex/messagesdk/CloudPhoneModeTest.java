@@ -64,12 +64,14 @@ public class CloudPhoneModeTest {
     @Test
     public void sendAndPaymentReachThePlayer() throws Exception {
         connect("tok");
+        MessageSdkHelper.sendMessage("m0");
+        assertTrue(MessageSdkHelper.paymentInterception("http://pay.example/2", true));
         await("the config", () -> MessageSdkHelper.getInitMessage() != null);
         MessageSdkHelper.sendMessage("hello");
-        assertTrue(MessageSdkHelper.paymentInterception("http://pay.example/2", true));
-        await("two messages", () -> toPlayer.size() == 3);
-        assertEquals("hello", toPlayer.get(1));
+        await("three messages", () -> toPlayer.size() == 4);
+        assertEquals("m0", toPlayer.get(1));
         assertTrue(toPlayer.get(2).contains("\"type\":\"payUrl\""));
+        assertEquals("hello", toPlayer.get(3));
     }
 
     @Test

@@ -122,6 +122,19 @@ public class DirectModeTest {
     }
 
     @Test
+    public void sendsAfterDisconnectOpenOneConnection() throws Exception {
+        send("warm-up");
+        MessageSdkHelper.disconnect();
+        await("no game connection", () -> server.connections().stream().noneMatch(c -> c.startsWith("/websocket")));
+        results.clear();
+        MessageSdkHelper.messageSDK.sendMessage("a", null);
+        send("b");
+        assertEquals(1, server.connections().stream().filter(c -> c.startsWith("/websocket")).count());
+        MessageSdkHelper.disconnect();
+        await("no game connection", () -> server.connections().stream().noneMatch(c -> c.startsWith("/websocket")));
+    }
+
+    @Test
     public void switchTestEnvMovesTheHosts() {
         MessageSdkHelper.switchTestEnv(true);
         assertEquals("http://test.api.cloudmsg.example/sdk/android/index", MessageSdkHelper.getApiURL());
