@@ -1,13 +1,16 @@
 // Stand-in for the servers that the SDK talks to, which can't be had here: the message API
 // (bid and cloud-app registration), the message websocket server with its player side, the cloud
 // phone's websocket server, and the SDK server's node and order endpoints. It listens on
-// loopback; proxyHttp() points the JVM's http proxy at it, so that the hosts the code names
-// reach it.
+// loopback; proxyHttp() points the JVM's http and https proxies at it, so that the hosts the code
+// names reach it. The message API answers over https only, with a certificate that keytool makes
+// for its hosts at start; proxyHttp() also makes the JVM trust that certificate.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.sylaro.lib.jkhttp.InputStreamUtils;
 
 import org.java_websocket.WebSocket;
@@ -20,13 +23,19 @@ import org.java_websocket.server.WebSocketServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +45,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
     private final String host = InetAddress.getLoopbackAddress().getHostAddress();
@@ -47,6 +61,9 @@ public class StubServer {
     private final Map<String, Double> spent = new ConcurrentHashMap<>();
     private final AtomicInteger orders = new AtomicInteger();
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
     private final WebSocketServer ws;
     /** Whether the game's messages are acknowledged. */
     public volatile boolean ackMessages = true;
@@ -60,7 +77,10 @@ public class StubServer {
         this.accessKey = accessKey;
         this.spendingLimit = spendingLimit;
         http = HttpServer.create(new InetSocketAddress(host, 0), 0);
-        http.createContext("/sdk/android/index", new HttpHandler() {
+        tls = tls();
+        https = HttpsServer.create(new InetSocketAddress(host, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/sdk/android/index", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 boolean known = StubServer.this.packageName.equals(query(ex.getRequestURI()).get("pkg_name"));
@@ -68,7 +88,7 @@ public class StubServer {
                         : "{\"code\":404,\"msg\":\"unknown package\"}");
             }
         });
-        http.createContext("/msg/register", new HttpHandler() {
+        https.createContext("/msg/register", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 JSONObject data = body(ex).optJSONObject("data");
@@ -94,6 +114,22 @@ public class StubServer {
             }
         });
         http.start();
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!tunnel.isClosed()) {
+                    try {
+                        tunnel(tunnel.accept());
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
         final CountDownLatch started = new CountDownLatch(1);
         ws = new WebSocketServer(new InetSocketAddress(host, 0)) {
             @Override
@@ -191,15 +227,90 @@ public class StubServer {
         return list;
     }
 
-    /** Points the JVM's http proxy at this server. */
+    /** Points the JVM's http and https proxies at this server, and trusts its certificate. */
     public void proxyHttp() {
         System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("https.proxyHost", host);
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
-    public void stop() throws InterruptedException {
+    public void stop() throws InterruptedException, IOException {
         http.stop(0);
+        https.stop(0);
+        tunnel.close();
         ws.stop();
+    }
+
+    /** A key and a self-signed certificate for the message API's hosts, made by keytool. */
+    private static SSLContext tls() throws Exception {
+        File store = File.createTempFile("stub-server", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "stub-server".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storepass", new String(password), "-alias", "stub",
+                "-keyalg", "EC", "-dname", "CN=cloudmsg.example", "-ext", "SAN=dns:api.cloudmsg.example,"
+                + "dns:test.api.cloudmsg.example,dns:cdn.cloudmsg.example,dns:test.cdn.cloudmsg.example,"
+                + "dns:register.cloudmsg.example").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
+    }
+
+    /** Answers a proxy's CONNECT by joining the client to the https server. */
+    private void tunnel(final Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int c = in.read();
+            if (c < 0) {
+                client.close();
+                return;
+            }
+            head.append((char) c);
+        }
+        if (!head.toString().startsWith("CONNECT ")) {
+            client.close();
+            return;
+        }
+        Socket server = new Socket(host, https.getAddress().getPort());
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+        pipe(in, server.getOutputStream(), server);
+        pipe(server.getInputStream(), client.getOutputStream(), client);
+    }
+
+    /** Copies from one side to the other until it ends, then closes the other side. */
+    private static void pipe(final InputStream from, final OutputStream to, final Socket toSocket) {
+        Thread copying = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    from.transferTo(to);
+                } catch (IOException e) {
+                    // the other side closed
+                }
+                try {
+                    toSocket.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+            }
+        });
+        copying.setDaemon(true);
+        copying.start();
     }
 
     private String sign(String cid) {

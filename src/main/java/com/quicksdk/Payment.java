@@ -26,6 +26,8 @@ import com.quicksdk.utility.DialogTextUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Payment API</br></br>
@@ -121,7 +123,7 @@ public class Payment {
                         // orderInfo is changed in place, so later readers see the scaled amount.
                         if (!AppConfig.getInstance().getConfigValue("trade_percent").isEmpty()) {
                             double aa = orderInfo.getAmount() * Integer.valueOf(AppConfig.getInstance().getConfigValue("trade_percent"));
-                            DecimalFormat df = new DecimalFormat("#.000");
+                            DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
                             orderInfo.setAmount(Double.valueOf(df.format(aa)));
                         }
                         adapterFactory.adtPay().pay(activity, sdkOrderID, extrasParams, orderInfo, roleInfo);
@@ -206,7 +208,7 @@ public class Payment {
                 // floor of 1. For example, 10 / 3 gives 3.33 and 0.5 / 1 gives 1.
                 if (!(money <= 0) && count > 0) {
                     pay = (money / count);
-                    BigDecimal b = new BigDecimal(pay);
+                    BigDecimal b = BigDecimal.valueOf(pay);
                     pay = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     pay = pay < 1 ? 1 : pay;
                 }
@@ -224,6 +226,9 @@ public class Payment {
             Log.e("BaseLib.Payment", "=>doPay Exception = " + ex.getMessage());
             ExUtils.printThrowableInfo(ex);
             ExCollector.reportError(ex, ExNode.PAY);
+            if (QuickSDK.getInstance().getPayNotifier() != null) {
+                QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo == null ? null : orderInfo.getCpOrderID(), ex.getMessage(), "");
+            }
         }
     }
 

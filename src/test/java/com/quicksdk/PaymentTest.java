@@ -15,15 +15,19 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.plugin.PluginNode;
+import com.quicksdk.utility.AppConfig;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +108,18 @@ public class PaymentTest {
         assertTrue(pluginCalls().stream().anyMatch(c -> c.startsWith(PluginNode.BEFOER_CHANNEL_PAY) && c.contains(", QK")));
         assertTrue(server.nodes.stream().anyMatch(n -> n.optString("node").equals("role") && n.optString("data").contains("\"gameRoleID\":\"r1\"")));
         assertTrue(Payment.getInstance().channelPayed);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void tradePercentScalesTheAmountWhateverTheLocale() throws Exception {
+        Field config = AppConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((JSONObject) config.get(AppConfig.getInstance())).put("trade_percent", "2");
+        logIn("u8", "tok", false);
+        pay();
+        assertEquals("[failed:cp1:unpaid:]", results.toString());
+        assertEquals(20, order.getAmount(), 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ class BDCHelper {
     private final ServiceConnection connection;
     private final IBaiduCloudAppListener.Stub listener;
     private IBaiduCloudAppChannel channel;
+    private boolean bound;
     private final Activity activity;
 
     private final CallbackListener callbackListener;
@@ -41,7 +42,7 @@ class BDCHelper {
 					activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callbackListener.onSuccess("initMessage");
+                            callbackListener.onSuccess(initMessage);
                         }
                     });
                 } else if(!initMessage.equals(msg) && messageHandler!=null){
@@ -100,8 +101,9 @@ class BDCHelper {
     }
 
     public void disconnect() {
-        if (channel != null) {
+        if (bound) {
             activity.unbindService(connection);
+            bound = false;
             channel = null;
         }
     }
@@ -121,6 +123,7 @@ class BDCHelper {
                 "com.baidu.cloud.service.CloudGaming");
         boolean ret = activity.bindService(intent, connection,
                 Context.BIND_AUTO_CREATE);
+        bound = ret;
         if (!ret) {
             callbackListener.onError("bindService == false");
         }

@@ -55,6 +55,7 @@ public class MessageSDK {
     private ConcurrentHashMap<String, FutureCount> futureCounts = new ConcurrentHashMap<String, FutureCount>();
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private long lastSendTime;
+    private long lastMidTime;
     private String lastPayload;
     private boolean runningCloud = false;
     private Future heartbeatFuture;
@@ -148,6 +149,7 @@ public class MessageSDK {
         this.uid = "";
         this.packageName = packageName;
         this.accessKeyId = accessKeyId;
+        gson = new Gson();
 
         this.runningCloud = false;
         String systemInfo = SdkInfoProvider.getSystemInfo();
@@ -164,7 +166,6 @@ public class MessageSDK {
             return;
         }
 
-        gson = new Gson();
         payInfo = SdkInfoProvider.getPayStrInfo(cidInfo.getCid());
         register();
     }
@@ -436,7 +437,11 @@ public class MessageSDK {
         lastSendTime = System.currentTimeMillis();
         lastPayload = payload;
         Message message = new Message();
-        String mid = "M" + System.currentTimeMillis();
+        String mid;
+        synchronized (this) {
+            lastMidTime = Math.max(lastMidTime + 1, System.currentTimeMillis());
+            mid = "M" + lastMidTime;
+        }
         message.setMid(mid);
         message.setPayload(payload);
         message.setFrom("m_" + cidInfo.getCid());

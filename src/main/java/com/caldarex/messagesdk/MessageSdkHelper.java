@@ -18,7 +18,7 @@ public class MessageSdkHelper {
 	private static boolean underTestEnv = false;
 	private static BDCHelper bdcHelper = null;
 
-	private static String apiBaseUrl = "http://api.cloudmsg.example";
+	private static String apiBaseUrl = "https://api.cloudmsg.example";
 	private static String defaultBidUrl = "https://cdn.cloudmsg.example/mwy/data/defaultBid.json";
 
 	private static boolean isDirect = true;
@@ -66,6 +66,7 @@ public class MessageSdkHelper {
 									listener.onSuccess(bid);
 								}
 							});
+							return;
 						}
 					}
 					catch (Exception e) {
@@ -77,8 +78,15 @@ public class MessageSdkHelper {
 							}
 						});
 						Log.e(TAG, String.format("getBid: %s\n%s\n%s", pkgName, apiURL, bidBody), e);
+						return;
 					}
 				}
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						listener.onError("");
+					}
+				});
 			}
 		}).start();
 	}

@@ -127,8 +127,11 @@ public class DirectModeTest {
         MessageSdkHelper.disconnect();
         await("no game connection", () -> server.connections().stream().noneMatch(c -> c.startsWith("/websocket")));
         results.clear();
-        MessageSdkHelper.messageSDK.sendMessage("a", null);
-        send("b");
+        for (int i = 0; i < 10; i++) {
+            MessageSdkHelper.messageSDK.sendMessage("m" + i, (ok, id) -> results.add(ok + ":" + id));
+        }
+        await("every result", () -> results.size() == 10);
+        assertEquals(10, results.stream().distinct().count());
         assertEquals(1, server.connections().stream().filter(c -> c.startsWith("/websocket")).count());
         MessageSdkHelper.disconnect();
         await("no game connection", () -> server.connections().stream().noneMatch(c -> c.startsWith("/websocket")));
@@ -137,10 +140,10 @@ public class DirectModeTest {
     @Test
     public void switchTestEnvMovesTheHosts() {
         MessageSdkHelper.switchTestEnv(true);
-        assertEquals("http://test.api.cloudmsg.example/sdk/android/index", MessageSdkHelper.getApiURL());
+        assertEquals("https://test.api.cloudmsg.example/sdk/android/index", MessageSdkHelper.getApiURL());
         assertTrue(MessageSdkHelper.isTestEnv());
         MessageSdkHelper.switchTestEnv(false);
-        assertEquals("http://api.cloudmsg.example", MessageSdkHelper.getApiBaseUrl());
+        assertEquals("https://api.cloudmsg.example", MessageSdkHelper.getApiBaseUrl());
     }
 
     @Test

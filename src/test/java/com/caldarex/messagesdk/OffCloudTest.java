@@ -39,4 +39,16 @@ public class OffCloudTest {
         assertTrue(server.received.isEmpty());
         server.stop();
     }
+
+    @Test
+    public void anUnknownPackageGetsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer server = new StubServer("other.game", "AK-1", 0);
+        server.proxyHttp();
+        List<String> initResults = new CopyOnWriteArrayList<>();
+        MessageSdkHelper.init(activity, info -> { }, recorder(initResults));
+        await("init", () -> !initResults.isEmpty());
+        assertEquals("[error:]", initResults.toString());
+        server.stop();
+    }
 }

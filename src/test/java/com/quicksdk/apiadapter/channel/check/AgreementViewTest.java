@@ -36,6 +36,7 @@ public class AgreementViewTest {
         assertEquals((int) (height * heightShare), params.height);
         assertEquals("用户协议和隐私政策", view.titleView.getText().toString());
         assertEquals("不同意", view.disagreeButton.getText().toString());
+        assertEquals("同意", view.agreeButton.getText().toString());
         assertEquals(View.VISIBLE, view.agreeButton.getVisibility());
         assertEquals(View.GONE, view.webView.getVisibility());
         for (LinearLayout row : new LinearLayout[]{view.phoneRow, view.storageRow}) {
