@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.caldarex.gson.Gson;
+import com.google.gson.Gson;
 import com.caldarex.messagesdk.util.HttpTask;
 import com.caldarex.messagesdk.util.Logger;
 import com.caldarex.messagesdk.util.SdkInfoProvider;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.caldarex.gson.Gson;
+import com.google.gson.Gson;
 import com.caldarex.messagesdk.util.HttpTask;
 import com.caldarex.messagesdk.util.TaskParams;
 import com.quicksdk.entity.GameRoleInfo;

@@ -1,6 +1,6 @@
 package com.quicksdk.utility;
 
-import com.caldarex.gson.Gson;
+import com.google.gson.Gson;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.net.Connect;
 

@@ -1,6 +1,6 @@
 package com.caldarex.messagesdk.util;
 
-import com.caldarex.gson.Gson;
+import com.google.gson.Gson;
 import com.caldarex.messagesdk.XMessageSDK;
 import com.caldarex.messagesdk.entity.CidInfo;
 import com.caldarex.messagesdk.entity.PayStrInfo;
