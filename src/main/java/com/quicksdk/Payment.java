@@ -183,9 +183,9 @@ public class Payment {
                 // The config key is the NO_WRAP Base64 of the trimmed game goods id, and the
                 // config value is Base64 too. If the decoded value is empty or "0", the game's own
                 // id is kept.
-                String temp = Base64.encodeToString(goodsid.getBytes(),2);
+                String temp = Base64.encodeToString(goodsid.getBytes(), Base64.NO_WRAP);
                 goodsid = AppConfig.getInstance().getConfigValue(temp);//控制台配置的goodsid
-                String trueGoodsid = new String(Base64.decode(goodsid,2));
+                String trueGoodsid = new String(Base64.decode(goodsid, Base64.NO_WRAP));
                 if (TextUtils.isEmpty(trueGoodsid) || "0".equalsIgnoreCase(trueGoodsid)){
                     trueGoodsid = orderInfo.getGoodsID().trim();
                 }
