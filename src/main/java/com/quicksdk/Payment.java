@@ -122,9 +122,9 @@ public class Payment {
                         // For example, 6.0 * 2 = 12.0, formatted "12.000" and stored back as 12.0.
                         // orderInfo is changed in place, so later readers see the scaled amount.
                         if (!AppConfig.getInstance().getConfigValue("trade_percent").isEmpty()) {
-                            double aa = orderInfo.getAmount() * Integer.valueOf(AppConfig.getInstance().getConfigValue("trade_percent"));
+                            double scaledAmount = orderInfo.getAmount() * Integer.valueOf(AppConfig.getInstance().getConfigValue("trade_percent"));
                             DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
-                            orderInfo.setAmount(Double.valueOf(df.format(aa)));
+                            orderInfo.setAmount(Double.valueOf(df.format(scaledAmount)));
                         }
                         adapterFactory.adtPay().pay(activity, sdkOrderID, extrasParams, orderInfo, roleInfo);
                     } else {
@@ -183,8 +183,7 @@ public class Payment {
                 // The config key is the NO_WRAP Base64 of the trimmed game goods id, and the
                 // config value is Base64 too. If the decoded value is empty or "0", the game's own
                 // id is kept.
-                String temp = Base64.encodeToString(goodsid.getBytes(), Base64.NO_WRAP);
-                goodsid = AppConfig.getInstance().getConfigValue(temp);//控制台配置的goodsid
+                goodsid = AppConfig.getInstance().getConfigValue(Base64.encodeToString(goodsid.getBytes(), Base64.NO_WRAP));//控制台配置的goodsid
                 String trueGoodsid = new String(Base64.decode(goodsid, Base64.NO_WRAP));
                 if (TextUtils.isEmpty(trueGoodsid) || "0".equalsIgnoreCase(trueGoodsid)){
                     trueGoodsid = orderInfo.getGoodsID().trim();

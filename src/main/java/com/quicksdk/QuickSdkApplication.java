@@ -105,7 +105,7 @@ public class QuickSdkApplication extends ChannelApplication {
                     }
                 }
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

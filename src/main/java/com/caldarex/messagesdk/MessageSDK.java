@@ -293,7 +293,7 @@ public class MessageSDK {
         final TaskParams params = new TaskParams();
         params.mode = 2;
         params.setMethod(2);
-        params.setUrl(com.caldarex.messagesdk.SdkConstants.REGISTER_URL);
+        params.setUrl(SdkConstants.REGISTER_URL);
         AsyncTask<TaskParams, String, String> task = new HttpTask() {
             @Override
             public String buildRequestBody() {

@@ -70,7 +70,6 @@ public class MessageSdkHelper {
 						}
 					}
 					catch (Exception e) {
-						e.getMessage();
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -157,7 +156,7 @@ public class MessageSdkHelper {
 				public void onSuccess(String accessKeyId) {
 					Log.i(TAG, String.format("init: accessKeyId=%s", accessKeyId));
 					if (!TextUtils.isEmpty(accessKeyId)) {
-						messageSDK = com.caldarex.messagesdk.MessageSDK.getInstance(context.getPackageName(), accessKeyId);
+						messageSDK = MessageSDK.getInstance(context.getPackageName(), accessKeyId);
 					}
 					if (messageSDK == null) {
 						listener.onError("");
