@@ -173,33 +173,33 @@ public final class AgreementView extends LinearLayout {
 				LayoutParams.MATCH_PARENT));
 		// The drawable is looked up by name at run time in the app package. getIdentifier returns
 		// 0 when the package has no drawable with that name.
-		int ic_phone_id = context.getResources().getIdentifier("permission_icon_phone",
+		int phoneIconId = context.getResources().getIdentifier("permission_icon_phone",
 				"drawable", context.getPackageName());
-		iconPhone.setImageResource(ic_phone_id);
+		iconPhone.setImageResource(phoneIconId);
 
-		LinearLayout textLinear2 = new LinearLayout(context);
-		textLinear2.setOrientation(LinearLayout.VERTICAL);
-		textLinear2.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		LinearLayout phoneTextLayout = new LinearLayout(context);
+		phoneTextLayout.setOrientation(LinearLayout.VERTICAL);
+		phoneTextLayout.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 
-		TextView pName2 = new TextView(context);
-		pName2.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView phoneName = new TextView(context);
+		phoneName.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
-		pName2.setText("设备信息");
+		phoneName.setText("设备信息");
 
-		pName2.setTextSize(18);
-		pName2.setTextColor(Color.parseColor("#000000"));
-		pName2.getPaint().setFakeBoldText(true);
+		phoneName.setTextSize(18);
+		phoneName.setTextColor(Color.parseColor("#000000"));
+		phoneName.getPaint().setFakeBoldText(true);
 
-		TextView pDesc2 = new TextView(context);
-		pDesc2.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView phoneDesc = new TextView(context);
+		phoneDesc.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
-		pDesc2.setText("读取唯一设备标识符,保障账号使用安全");
+		phoneDesc.setText("读取唯一设备标识符,保障账号使用安全");
 
-		textLinear2.addView(pName2);
-		textLinear2.addView(pDesc2);
+		phoneTextLayout.addView(phoneName);
+		phoneTextLayout.addView(phoneDesc);
 		phoneRow.addView(iconPhone);
-		phoneRow.addView(textLinear2);
+		phoneRow.addView(phoneTextLayout);
 		contentLayout.addView(phoneRow);
 
 		storageRow = new LinearLayout(context);
@@ -210,33 +210,33 @@ public final class AgreementView extends LinearLayout {
 		ImageView iconRead = new ImageView(context);
 		iconRead.setLayoutParams(style.linearParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT));
-		int ic_phone_id2 = context.getResources().getIdentifier("permission_icon_read",
+		int readIconId = context.getResources().getIdentifier("permission_icon_read",
 				"drawable", context.getPackageName());
-		iconRead.setImageResource(ic_phone_id2);
+		iconRead.setImageResource(readIconId);
 
-		LinearLayout textLinear = new LinearLayout(context);
-		textLinear.setOrientation(LinearLayout.VERTICAL);
-		textLinear.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		LinearLayout storageTextLayout = new LinearLayout(context);
+		storageTextLayout.setOrientation(LinearLayout.VERTICAL);
+		storageTextLayout.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 
-		TextView pName = new TextView(context);
-		pName.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView storageName = new TextView(context);
+		storageName.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
-		pName.setText("存储空间");
+		storageName.setText("存储空间");
 
-		pName.setTextSize(18);
-		pName.setTextColor(Color.parseColor("#000000"));
-		pName.getPaint().setFakeBoldText(true);
+		storageName.setTextSize(18);
+		storageName.setTextColor(Color.parseColor("#000000"));
+		storageName.getPaint().setFakeBoldText(true);
 
-		TextView pDesc = new TextView(context);
-		pDesc.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView storageDesc = new TextView(context);
+		storageDesc.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
-		pDesc.setText("实现应用程序相关文件的缓存与取用");
+		storageDesc.setText("实现应用程序相关文件的缓存与取用");
 
-		textLinear.addView(pName);
-		textLinear.addView(pDesc);
+		storageTextLayout.addView(storageName);
+		storageTextLayout.addView(storageDesc);
 		storageRow.addView(iconRead);
-		storageRow.addView(textLinear);
+		storageRow.addView(storageTextLayout);
 		contentLayout.addView(storageRow);
 		disagreeButton = new Button(this.context);
 		disagreeButton.setId(DISAGREE_BUTTON_ID);
@@ -263,13 +263,13 @@ public final class AgreementView extends LinearLayout {
 		agreeButton.setTextSize(14);
 		agreeButton.setBackgroundDrawable(createAgreeBackground());
 
-		LinearLayout layoutlayout = new LinearLayout(context);
-		layoutlayout.setLayoutParams(style.layoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout buttonRow = new LinearLayout(context);
+		buttonRow.setLayoutParams(style.layoutParams(LayoutParams.MATCH_PARENT,
 				(int) (dialogHeight * 0.22), 20, 5, 20, 3));
-		layoutlayout.setOrientation(LinearLayout.HORIZONTAL);
-		layoutlayout.addView(disagreeButton);
-		layoutlayout.addView(agreeButton);
-		this.addView(layoutlayout);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		buttonRow.addView(disagreeButton);
+		buttonRow.addView(agreeButton);
+		this.addView(buttonRow);
 	}
 
 	/**
@@ -355,33 +355,33 @@ public final class AgreementView extends LinearLayout {
 		ImageView iconPhone = new ImageView(context);
 		iconPhone.setLayoutParams(style.linearParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT));
-		int ic_phone_id = context.getResources().getIdentifier("permission_icon_phone",
+		int phoneIconId = context.getResources().getIdentifier("permission_icon_phone",
 				"drawable", context.getPackageName());
-		iconPhone.setImageResource(ic_phone_id);
+		iconPhone.setImageResource(phoneIconId);
 
-		LinearLayout textLinear2 = new LinearLayout(context);
-		textLinear2.setOrientation(LinearLayout.VERTICAL);
-		textLinear2.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		LinearLayout phoneTextLayout = new LinearLayout(context);
+		phoneTextLayout.setOrientation(LinearLayout.VERTICAL);
+		phoneTextLayout.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 
-		TextView pName2 = new TextView(context);
-		pName2.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView phoneName = new TextView(context);
+		phoneName.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
-		pName2.setText("设备信息");
+		phoneName.setText("设备信息");
 
-		pName2.setTextSize(18);
-		pName2.setTextColor(Color.parseColor("#000000"));
-		pName2.getPaint().setFakeBoldText(true);
+		phoneName.setTextSize(18);
+		phoneName.setTextColor(Color.parseColor("#000000"));
+		phoneName.getPaint().setFakeBoldText(true);
 
-		TextView pDesc2 = new TextView(context);
-		pDesc2.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView phoneDesc = new TextView(context);
+		phoneDesc.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
-		pDesc2.setText("读取唯一设备标识符,保障账号使用安全");
+		phoneDesc.setText("读取唯一设备标识符,保障账号使用安全");
 
-		textLinear2.addView(pName2);
-		textLinear2.addView(pDesc2);
+		phoneTextLayout.addView(phoneName);
+		phoneTextLayout.addView(phoneDesc);
 		phoneRow.addView(iconPhone);
-		phoneRow.addView(textLinear2);
+		phoneRow.addView(phoneTextLayout);
 		contentLayout.addView(phoneRow);
 
 		storageRow = new LinearLayout(context);
@@ -392,33 +392,33 @@ public final class AgreementView extends LinearLayout {
 		ImageView iconRead = new ImageView(context);
 		iconRead.setLayoutParams(style.linearParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT));
-		int ic_phone_id2 = context.getResources().getIdentifier("permission_icon_read",
+		int readIconId = context.getResources().getIdentifier("permission_icon_read",
 				"drawable", context.getPackageName());
-		iconRead.setImageResource(ic_phone_id2);
+		iconRead.setImageResource(readIconId);
 
-		LinearLayout textLinear = new LinearLayout(context);
-		textLinear.setOrientation(LinearLayout.VERTICAL);
-		textLinear.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		LinearLayout storageTextLayout = new LinearLayout(context);
+		storageTextLayout.setOrientation(LinearLayout.VERTICAL);
+		storageTextLayout.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 
-		TextView pName = new TextView(context);
-		pName.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView storageName = new TextView(context);
+		storageName.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
-		pName.setText("存储空间");
+		storageName.setText("存储空间");
 
-		pName.setTextSize(18);
-		pName.setTextColor(Color.parseColor("#000000"));
-		pName.getPaint().setFakeBoldText(true);
+		storageName.setTextSize(18);
+		storageName.setTextColor(Color.parseColor("#000000"));
+		storageName.getPaint().setFakeBoldText(true);
 
-		TextView pDesc = new TextView(context);
-		pDesc.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
+		TextView storageDesc = new TextView(context);
+		storageDesc.setLayoutParams(style.linearParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
-		pDesc.setText("实现应用程序相关文件的缓存与取用");
+		storageDesc.setText("实现应用程序相关文件的缓存与取用");
 
-		textLinear.addView(pName);
-		textLinear.addView(pDesc);
+		storageTextLayout.addView(storageName);
+		storageTextLayout.addView(storageDesc);
 		storageRow.addView(iconRead);
-		storageRow.addView(textLinear);
+		storageRow.addView(storageTextLayout);
 		contentLayout.addView(storageRow);
 		disagreeButton = new Button(this.context);
 		disagreeButton.setId(DISAGREE_BUTTON_ID);
@@ -443,13 +443,13 @@ public final class AgreementView extends LinearLayout {
 		agreeButton.setTextSize(14);
 		agreeButton.setBackgroundDrawable(createAgreeBackground());
 
-		LinearLayout layoutlayout = new LinearLayout(context);
-		layoutlayout.setLayoutParams(style.layoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout buttonRow = new LinearLayout(context);
+		buttonRow.setLayoutParams(style.layoutParams(LayoutParams.MATCH_PARENT,
 				(int) (dialogHeight * 0.22), 20, 5, 20, 3));
-		layoutlayout.setOrientation(LinearLayout.HORIZONTAL);
-		layoutlayout.addView(disagreeButton);
-		layoutlayout.addView(agreeButton);
-		this.addView(layoutlayout);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		buttonRow.addView(disagreeButton);
+		buttonRow.addView(agreeButton);
+		this.addView(buttonRow);
 	}
 
 	private void setTitle(String name) {
@@ -527,17 +527,17 @@ public final class AgreementView extends LinearLayout {
 	private Drawable createDisagreeBackground() {
 		int roundRadius = getCornerRadius();
 		int pressedColor = Color.parseColor("#969696");
-		int nomarlColor = Color.parseColor("#ffffff");
+		int normalColor = Color.parseColor("#ffffff");
 		GradientDrawable pressDrawable = new GradientDrawable();
 		pressDrawable.setColor(pressedColor);
 		pressDrawable.setCornerRadius(roundRadius);
-		GradientDrawable nomarlDrawable = new GradientDrawable();
-		nomarlDrawable.setColor(nomarlColor);
-		nomarlDrawable.setCornerRadius(roundRadius);
-		nomarlDrawable.setStroke(1, Color.parseColor("#969696"));
+		GradientDrawable normalDrawable = new GradientDrawable();
+		normalDrawable.setColor(normalColor);
+		normalDrawable.setCornerRadius(roundRadius);
+		normalDrawable.setStroke(1, Color.parseColor("#969696"));
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed }, pressDrawable);
-		drawable.addState(new int[] { -android.R.attr.state_enabled }, nomarlDrawable);
+		drawable.addState(new int[] { -android.R.attr.state_enabled }, normalDrawable);
 		return drawable;
 	}
 
@@ -547,16 +547,16 @@ public final class AgreementView extends LinearLayout {
 	private Drawable createAgreeBackground() {
 		int roundRadius = getCornerRadius();
 		int pressedColor = Color.parseColor("#ff774e");
-		int nomarlColor = Color.parseColor("#ff774e");
+		int normalColor = Color.parseColor("#ff774e");
 		GradientDrawable pressDrawable = new GradientDrawable();
 		pressDrawable.setColor(pressedColor);
 		pressDrawable.setCornerRadius(roundRadius);
-		GradientDrawable nomarlDrawable = new GradientDrawable();
-		nomarlDrawable.setColor(nomarlColor);
-		nomarlDrawable.setCornerRadius(roundRadius);
+		GradientDrawable normalDrawable = new GradientDrawable();
+		normalDrawable.setColor(normalColor);
+		normalDrawable.setCornerRadius(roundRadius);
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed }, pressDrawable);
-		drawable.addState(new int[] { -android.R.attr.state_enabled }, nomarlDrawable);
+		drawable.addState(new int[] { -android.R.attr.state_enabled }, normalDrawable);
 		return drawable;
 	}
 
